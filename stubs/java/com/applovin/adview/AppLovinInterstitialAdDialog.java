@@ -1,0 +1,64 @@
+/*
+ * Stand-in for the AppLovin SDK, an ad service that is not rebuilt here: just what the adapters
+ * call, so that their code runs.
+ */
+package com.applovin.adview;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Color;
+import android.widget.TextView;
+
+import com.applovin.sdk.AppLovinAd;
+import com.applovin.sdk.AppLovinAdClickListener;
+import com.applovin.sdk.AppLovinAdDisplayListener;
+import com.applovin.sdk.AppLovinAdVideoPlaybackListener;
+
+/** Shows an ad in a dialog: a plain labelled box, dismissed by back or outside touch. */
+public class AppLovinInterstitialAdDialog {
+    private final Context context;
+    private AppLovinAdDisplayListener displayListener;
+    private AppLovinAdClickListener clickListener;
+    private AppLovinAdVideoPlaybackListener videoPlaybackListener;
+
+    AppLovinInterstitialAdDialog(Context context) {
+        this.context = context;
+    }
+
+    public void setAdDisplayListener(AppLovinAdDisplayListener listener) {
+        displayListener = listener;
+    }
+
+    public void setAdClickListener(AppLovinAdClickListener listener) {
+        clickListener = listener;
+    }
+
+    public void setAdVideoPlaybackListener(AppLovinAdVideoPlaybackListener listener) {
+        videoPlaybackListener = listener;
+    }
+
+    public void showAndRender(AppLovinAd ad) {
+        TextView content = new TextView(context);
+        content.setText("Ad");
+        content.setTextColor(Color.WHITE);
+        content.setBackgroundColor(Color.DKGRAY);
+        content.setOnClickListener(v -> {
+            if (clickListener != null) {
+                clickListener.adClicked(ad);
+            }
+        });
+        Dialog dialog = new Dialog(context);
+        dialog.setContentView(content);
+        dialog.setOnShowListener(d -> {
+            if (displayListener != null) {
+                displayListener.adDisplayed(ad);
+            }
+        });
+        dialog.setOnDismissListener(d -> {
+            if (displayListener != null) {
+                displayListener.adHidden(ad);
+            }
+        });
+        dialog.show();
+    }
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the AppLovin SDK, an ad service that is not rebuilt here: just what the adapters
+ * call, so that their code runs.
+ */
+package com.applovin.sdk;
+
+public interface AppLovinAdDisplayListener {
+    void adDisplayed(AppLovinAd ad);
+
+    void adHidden(AppLovinAd ad);
+}
