@@ -6,15 +6,13 @@ package com.applovin.adview;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.graphics.Color;
-import android.widget.TextView;
 
 import com.applovin.sdk.AppLovinAd;
 import com.applovin.sdk.AppLovinAdClickListener;
 import com.applovin.sdk.AppLovinAdDisplayListener;
 import com.applovin.sdk.AppLovinAdVideoPlaybackListener;
 
-/** Shows an ad in a dialog: a plain labelled box, dismissed by back or outside touch. */
+/** Shows an ad in a dialog: the ad view's plain box, dismissed by back or outside touch. */
 public class AppLovinInterstitialAdDialog {
     private final Context context;
     private AppLovinAdDisplayListener displayListener;
@@ -38,15 +36,9 @@ public class AppLovinInterstitialAdDialog {
     }
 
     public void showAndRender(AppLovinAd ad) {
-        TextView content = new TextView(context);
-        content.setText("Ad");
-        content.setTextColor(Color.WHITE);
-        content.setBackgroundColor(Color.DKGRAY);
-        content.setOnClickListener(v -> {
-            if (clickListener != null) {
-                clickListener.adClicked(ad);
-            }
-        });
+        AppLovinAdView content = new AppLovinAdView(null, null, context);
+        content.setAdClickListener(clickListener);
+        content.renderAd(ad);
         Dialog dialog = new Dialog(context);
         dialog.setContentView(content);
         dialog.setOnShowListener(d -> {
