@@ -43,7 +43,7 @@ public class AppLovinAdView extends TextView {
 
     public void renderAd(AppLovinAd ad) {
         shownAd = ad;
-        setText("Ad");
+        setText("Ad " + ad.zoneId);
         setTextColor(Color.WHITE);
         setBackgroundColor(Color.DKGRAY);
         if (displayListener != null) {

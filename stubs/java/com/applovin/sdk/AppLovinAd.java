@@ -5,11 +5,9 @@
 package com.applovin.sdk;
 
 public class AppLovinAd {
-    public final AppLovinAdSize size;
     public final String zoneId;
 
-    AppLovinAd(AppLovinAdSize size, String zoneId) {
-        this.size = size;
+    AppLovinAd(String zoneId) {
         this.zoneId = zoneId;
     }
 }

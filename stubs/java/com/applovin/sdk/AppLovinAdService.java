@@ -16,12 +16,8 @@ public class AppLovinAdService {
         this.noFill = noFill;
     }
 
-    public void loadNextAd(AppLovinAdSize size, AppLovinAdLoadListener listener) {
-        answer(new AppLovinAd(size, null), listener);
-    }
-
     public void loadNextAdForZoneId(String zoneId, AppLovinAdLoadListener listener) {
-        answer(new AppLovinAd(null, zoneId), listener);
+        answer(new AppLovinAd(zoneId), listener);
     }
 
     private void answer(AppLovinAd ad, AppLovinAdLoadListener listener) {

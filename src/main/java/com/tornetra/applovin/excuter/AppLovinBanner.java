@@ -109,9 +109,9 @@ public class AppLovinBanner extends BaseBanner {
             @Override
             public void onSdkInitialized(AppLovinSdkConfiguration appLovinSdkConfiguration) {
                 AdLogUtil.Log().d("applovin_log", "onSdkInitialized time " + (System.currentTimeMillis() - startTime));
-                // The load waits for SDK initialization, and the request names only the banner
-                // size.
-                AppLovinSdk.getInstance(CoreUtil.getContext()).getAdService().loadNextAd(AppLovinAdSize.BANNER, new AppLovinAdLoadListener() {
+                // The load waits for SDK initialization, and the code seat id is used as the
+                // zone id, as in the view that renders the ad.
+                AppLovinSdk.getInstance(CoreUtil.getContext()).getAdService().loadNextAdForZoneId(mNetwork == null ? null : mNetwork.getCodeSeatId(), new AppLovinAdLoadListener() {
                     @Override
                     public void adReceived(AppLovinAd appLovinAd) {
                         // A null ad is dropped without calling either adLoaded or adFailedToLoad,

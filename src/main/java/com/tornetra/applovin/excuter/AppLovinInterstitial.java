@@ -76,9 +76,8 @@ public class AppLovinInterstitial extends BaseInterstitial {
 
     @Override
     public boolean isLoaded() {
-        // This is true as soon as initInterstitial has built the dialog, even before any ad has
-        // arrived. onInterstitialShow separately requires loadedAd.
-        return interstitialDialog != null;
+        // True only once an ad has arrived for the dialog, the two things onInterstitialShow needs.
+        return loadedAd != null && interstitialDialog != null;
     }
 
     @Override
@@ -107,7 +106,7 @@ public class AppLovinInterstitial extends BaseInterstitial {
                     @Override
                     public void adReceived(AppLovinAd appLovinAd) {
                         // The ad is stored and adLoaded fires even when appLovinAd is null. In
-                        // that case onInterstitialShow does nothing.
+                        // that case isLoaded stays false and onInterstitialShow does nothing.
                         loadedAd = appLovinAd;
                         AdLogUtil.Log().d("applovin_log", "adReceived " + getLogString());
                         adLoaded();

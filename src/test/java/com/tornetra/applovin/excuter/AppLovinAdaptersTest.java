@@ -2,6 +2,7 @@ package com.tornetra.applovin.excuter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,6 +10,7 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.applovin.sdk.AppLovinSdk;
 import com.tornetra.common.base.BaseAd;
@@ -66,6 +68,7 @@ public class AppLovinAdaptersTest {
         FrameLayout container = new FrameLayout(activity);
         banner.show(container);
         assertEquals(1, container.getChildCount());
+        assertEquals("Ad zone_banner", ((TextView) container.getChildAt(0)).getText().toString());
         container.getChildAt(0).performClick();
         assertEquals(List.of("loaded", "impression", "clicked"), events);
         banner.destroyAd();
@@ -90,6 +93,7 @@ public class AppLovinAdaptersTest {
         AppLovinInterstitial interstitial = new AppLovinInterstitial(activity, new Network("zone_inter"));
         interstitial.setListener(listener);
         interstitial.loadAd();
+        assertTrue(interstitial.isLoaded());
         interstitial.show(activity);
         shadowOf(Looper.getMainLooper()).idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -105,5 +109,6 @@ public class AppLovinAdaptersTest {
         noZone.setListener(listener);
         noZone.loadAd();
         assertEquals(List.of(), events);
+        assertFalse(noZone.isLoaded());
     }
 }

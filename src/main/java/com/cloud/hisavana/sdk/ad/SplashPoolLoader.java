@@ -264,8 +264,9 @@ public class SplashPoolLoader {
                     SdkLogger.getInstance().d("ssp_splash", "*----> request splash ad from network success，adBeans.size()=" + adList.size());
                     for (final AdsDTO adItem : adList) {
                         if (adItem == null) {
-                            SdkLogger.getInstance().d("ssp_splash", "adItem is null,terminate flow");
-                            break;
+                            SdkLogger.getInstance().d("ssp_splash", "adItem is null,skip it");
+                            onAdResponse(adList);
+                            continue;
                         }
                         DownLoadRequest.downloadImage(adItem.getAdImgUrl(), adItem, 2, new DrawableResponseListener() {
                             @Override
