@@ -17,7 +17,6 @@ import com.applovin.sdk.AppLovinAdSize;
 public class AppLovinAdView extends TextView {
     private AppLovinAdDisplayListener displayListener;
     private AppLovinAdClickListener clickListener;
-    private AppLovinAdViewEventListener eventListener;
     private AppLovinAd shownAd;
 
     public AppLovinAdView(AppLovinAdSize size, String zoneId, Context context) {
@@ -37,8 +36,8 @@ public class AppLovinAdView extends TextView {
         clickListener = listener;
     }
 
+    /** Never called back: this stand-in opens no fullscreen and leaves no app. */
     public void setAdViewEventListener(AppLovinAdViewEventListener listener) {
-        eventListener = listener;
     }
 
     public void renderAd(AppLovinAd ad) {

@@ -17,7 +17,6 @@ public class AppLovinInterstitialAdDialog {
     private final Context context;
     private AppLovinAdDisplayListener displayListener;
     private AppLovinAdClickListener clickListener;
-    private AppLovinAdVideoPlaybackListener videoPlaybackListener;
 
     AppLovinInterstitialAdDialog(Context context) {
         this.context = context;
@@ -31,8 +30,8 @@ public class AppLovinInterstitialAdDialog {
         clickListener = listener;
     }
 
+    /** Never called back: this stand-in plays no video. */
     public void setAdVideoPlaybackListener(AppLovinAdVideoPlaybackListener listener) {
-        videoPlaybackListener = listener;
     }
 
     public void showAndRender(AppLovinAd ad) {

@@ -17,14 +17,10 @@ public class AppLovinAdService {
     }
 
     public void loadNextAdForZoneId(String zoneId, AppLovinAdLoadListener listener) {
-        answer(new AppLovinAd(zoneId), listener);
-    }
-
-    private void answer(AppLovinAd ad, AppLovinAdLoadListener listener) {
         if (noFill) {
             listener.failedToReceiveAd(NO_FILL);
         } else {
-            listener.adReceived(ad);
+            listener.adReceived(new AppLovinAd(zoneId));
         }
     }
 }
