@@ -68,7 +68,7 @@ public class AppLovinInterstitial extends BaseInterstitial {
                 }
 
                 @Override
-                public void videoPlaybackEnded(AppLovinAd appLovinAd, double v, boolean b) {
+                public void videoPlaybackEnded(AppLovinAd appLovinAd, double percentViewed, boolean fullyWatched) {
                 }
             });
         }
@@ -113,9 +113,9 @@ public class AppLovinInterstitial extends BaseInterstitial {
                     }
 
                     @Override
-                    public void failedToReceiveAd(int i) {
+                    public void failedToReceiveAd(int errorCode) {
                         AdLogUtil.Log().d("applovin_log", "failedToReceiveAd " + getLogString());
-                        adFailedToLoad(new TAdErrorCode(i, "AppLovinInterstitial --> failedToReceiveAd"));
+                        adFailedToLoad(new TAdErrorCode(errorCode, "AppLovinInterstitial --> failedToReceiveAd"));
                     }
                 });
             }
