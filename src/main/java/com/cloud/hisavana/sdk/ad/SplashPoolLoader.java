@@ -94,8 +94,8 @@ public class SplashPoolLoader {
                     String splashStr = SplashCacheStore.getPreferences().getString(placementId, null);
                     if (!TextUtils.isEmpty(splashStr)) {
                         try {
-                            DiskAdBean adBeanData2 = GsonUtil.fromJson(splashStr, DiskAdBean.class);
-                            List<AdsDTO> cacheAds = adBeanData2 == null ? null : adBeanData2.getList();
+                            DiskAdBean storedBeanData = GsonUtil.fromJson(splashStr, DiskAdBean.class);
+                            List<AdsDTO> cacheAds = storedBeanData == null ? null : storedBeanData.getList();
                             if (cacheAds != null) {
                                 SdkLogger.getInstance().d("ssp_splash", "*----> cacheSplashList - data cache before - ad in splash pool list=" + cacheAds.size());
                                 cacheAds.addAll(list);
@@ -301,11 +301,11 @@ public class SplashPoolLoader {
 
             // Called once per finished image download; acts when the last one is done
             private synchronized void onAdResponse(List<AdsDTO> adBeans) {
-                int _pendingCount = pendingCount == null ? 0 : pendingCount.decrementAndGet();
+                int remainingCount = pendingCount == null ? 0 : pendingCount.decrementAndGet();
                 if (adBeans == null) {
                     return;
                 }
-                if (_pendingCount == 0) {
+                if (remainingCount == 0) {
                     // No image arrived, so nothing is cached. The listener gets code 101 only if
                     // the pool had nothing to serve.
                     if (successCount == null || successCount.get() <= 0) {
